@@ -156,15 +156,25 @@ public class CallerClasses {
 		}
 	}
 
-	/** Prints its name at shutdown, after checking what ClientSafeShutdown must have stopped. */
-	public static class ShutdownA implements ISafeShutdown {
-		public void safeShutdown() throws Exception {
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getName().startsWith("csf-client-heartbeat") || t.getName().startsWith("hystrix-")) {
-					t.join(5000);
-					System.out.println("alive after shutdown: " + t.getName() + "=" + t.isAlive());
+	/** The live heartbeat and Hystrix threads, each given joinMillis to end first. */
+	public static List<String> clientThreads(long joinMillis) throws InterruptedException {
+		List<String> names = new ArrayList<String>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("csf-client-heartbeat") || t.getName().startsWith("hystrix-")) {
+				if (joinMillis > 0) {
+					t.join(joinMillis);
+				}
+				if (t.isAlive()) {
+					names.add(t.getName());
 				}
 			}
+		}
+		return names;
+	}
+
+	public static class ShutdownA implements ISafeShutdown {
+		public void safeShutdown() throws Exception {
+			System.out.println("after " + clientThreads(5000));
 			System.out.println("custom A");
 		}
 	}
