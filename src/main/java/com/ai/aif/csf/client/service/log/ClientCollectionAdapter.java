@@ -66,7 +66,7 @@ public class ClientCollectionAdapter {
 			throw new CsfException(CsfError.CLASS_NOT_FOUND, new Object[] {extend}, e);
 		}
 		if(!IClientCollectionExtend.class.isAssignableFrom(extendHandlerClass)) {
-			throw new CsfException(CsfError.CLASS_NOT_IMPL_INTERFACE, new Object[] {extend, "IExceptionHandler"});
+			throw new CsfException(CsfError.CLASS_NOT_IMPL_INTERFACE, new Object[] {extend, "IClientCollectionExtend"});
 		}
 		try {
 			// The configured class needs an accessible no-argument constructor. Any failure here
