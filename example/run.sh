@@ -8,7 +8,7 @@ CP="target/classes:target/test-classes:$(cat target/example.cp)"
 mkdir -p target/example
 javac -nowarn -d target/example -cp "$CP" example/CsfClientExample.java
 PIDS=""
-trap 'kill $PIDS 2>/dev/null' EXIT
+trap 'kill $PIDS 2>/dev/null; wait' EXIT
 for port in 18081 18082; do
 	java -cp "$CP" com.ai.aif.csf.stubs.StubServiceServer $port MATH_MAX=java.lang.Math#max &
 	PIDS="$PIDS $!"
