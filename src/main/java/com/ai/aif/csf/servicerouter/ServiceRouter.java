@@ -46,14 +46,16 @@ public class ServiceRouter {
 	}
 
 	private static ClusterCatalog cluster(String clusterName) throws CsfException {
+		if (clusterName == null) {
+			return new ClusterCatalog(new ArrayList<URL>(), new ArrayList<URL>());
+		}
 		String prefix = "csf.router.cluster." + clusterName;
-		return new ClusterCatalog(hosts(clusterName == null ? null : prefix + ".group"),
-				hosts(clusterName == null ? null : prefix + ".cross.group"));
+		return new ClusterCatalog(hosts(prefix + ".group"), hosts(prefix + ".cross.group"));
 	}
 
 	private static List<URL> hosts(String key) throws CsfException {
 		List<URL> hosts = new ArrayList<URL>();
-		String[] urls = key == null ? null : StringUtils.split(CommonConfig.getInstance().getProperty(key), ",");
+		String[] urls = StringUtils.split(CommonConfig.getInstance().getProperty(key), ",");
 		if (urls != null) {
 			for (String url : urls) {
 				if (StringUtils.isNotBlank(url)) {
