@@ -127,8 +127,21 @@ public class CallerClasses {
 
 	public static class Constructor implements IDeveplopServiceInfoConstructor {
 		public DevelopServiceInfoBean constructor(String serviceCode) {
+			if ("STORE_HELLO".equals(serviceCode)) {
+				return new DevelopServiceInfoBean(Shop.class.getName(), "hello");
+			}
 			return new DevelopServiceInfoBean("java.lang.Integer", "sum");
 		}
+	}
+
+	/** A LOCAL service whose method is inherited from an abstract base. */
+	public abstract static class ShopBase {
+		public String hello(String name) {
+			return "hello " + name;
+		}
+	}
+
+	public static class Shop extends ShopBase {
 	}
 
 	public static class Interceptor implements IWarmupInterceptor {

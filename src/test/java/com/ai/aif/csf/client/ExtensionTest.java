@@ -3,6 +3,7 @@ package com.ai.aif.csf.client;
 import static org.junit.Assert.assertEquals;
 
 import com.ai.aif.csf.client.service.factory.CsfSimpleCaller;
+import com.ai.aif.csf.common.exception.CsfError;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +30,10 @@ public class ExtensionTest extends RouterModeTestBase {
 			assertEquals("user-1", CallerClasses.ClientExtend.userInfo);
 			assertEquals(Arrays.asList("start SCRIPT", "host http://127.0.0.1:18109", "uniform", "finish true"),
 					CallerClasses.EVENTS);
+			// a breaker-tripping answer is a failed call for the log collection too
+			host.answer = Collections.singletonMap("resultCode", CsfError.SERVER_THREAD_POOL_FULL.code());
+			assertEquals(CsfError.SERVER_THREAD_POOL_FULL.code(), codeOf(() -> CsfSimpleCaller.call("SCRIPT_CB", THREE_SEVEN)));
+			assertEquals("finish false", CallerClasses.EVENTS.get(CallerClasses.EVENTS.size() - 1));
 		} finally {
 			host.stop();
 		}

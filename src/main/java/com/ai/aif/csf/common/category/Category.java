@@ -21,10 +21,6 @@ public class Category {
 			this.type = type;
 		}
 
-		public String getType() {
-			return type;
-		}
-
 		/**
 		 * 按协议名(不区分大小写)取协议类型，为空或无法识别时为UNKNOWN
 		 */

@@ -19,9 +19,4 @@ public class RouterInfo {
 	public String get(String key) {
 		return infos.get(key);
 	}
-
-	@Override
-	public String toString() {
-		return infos.toString();
-	}
 }

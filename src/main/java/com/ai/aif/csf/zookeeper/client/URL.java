@@ -86,16 +86,6 @@ public class URL implements Serializable {
 	}
 
 	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof URL && text.equals(((URL) obj).text);
-	}
-
-	@Override
-	public int hashCode() {
-		return text.hashCode();
-	}
-
-	@Override
 	public String toString() {
 		return text;
 	}

@@ -11,9 +11,9 @@ import java.util.Map;
  */
 public class ThrowExceptionCallback implements IDegradeCallback {
 
-	@Override
-	public Object callback(String serviceCode, Map busiParams, boolean forceNewThread, long timeoutByApi)
-			throws Exception {
-		throw new CsfException(CsfError.SERVICE_DEGRADED, new Object[] { serviceCode });
-	}
+    @Override
+    public Object callback(String serviceCode, Map busiParams, boolean forceNewThread, long timeoutByApi)
+            throws Exception {
+        throw new CsfException(CsfError.SERVICE_DEGRADED, new Object[] { serviceCode });
+    }
 }

@@ -8,34 +8,34 @@ import com.netflix.hystrix.HystrixCommand;
  */
 public class ApplicationCommand extends HystrixCommand<ResponseHandler.ResponseHolder> {
 
-	private final ServiceCommand serviceCommand;
+    private final ServiceCommand serviceCommand;
 
-	private ApplicationCommand(ApplicationCommandBuilder builder) {
-		super(builder.setter);
-		this.serviceCommand = builder.serviceCommand;
-	}
+    private ApplicationCommand(ApplicationCommandBuilder builder) {
+        super(builder.setter);
+        this.serviceCommand = builder.serviceCommand;
+    }
 
-	@Override
-	protected ResponseHandler.ResponseHolder run() throws Exception {
-		return serviceCommand.execute();
-	}
+    @Override
+    protected ResponseHandler.ResponseHolder run() throws Exception {
+        return serviceCommand.execute();
+    }
 
-	public static class ApplicationCommandBuilder {
-		private HystrixCommand.Setter setter;
-		private ServiceCommand serviceCommand;
+    public static class ApplicationCommandBuilder {
+        private HystrixCommand.Setter setter;
+        private ServiceCommand serviceCommand;
 
-		public ApplicationCommandBuilder withSetter(HystrixCommand.Setter setter) {
-			this.setter = setter;
-			return this;
-		}
+        public ApplicationCommandBuilder withSetter(HystrixCommand.Setter setter) {
+            this.setter = setter;
+            return this;
+        }
 
-		public ApplicationCommandBuilder withServiceCommand(ServiceCommand serviceCommand) {
-			this.serviceCommand = serviceCommand;
-			return this;
-		}
+        public ApplicationCommandBuilder withServiceCommand(ServiceCommand serviceCommand) {
+            this.serviceCommand = serviceCommand;
+            return this;
+        }
 
-		public ApplicationCommand build() {
-			return new ApplicationCommand(this);
-		}
-	}
+        public ApplicationCommand build() {
+            return new ApplicationCommand(this);
+        }
+    }
 }

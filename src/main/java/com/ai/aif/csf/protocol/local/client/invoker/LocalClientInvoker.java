@@ -38,14 +38,15 @@ public class LocalClientInvoker implements IProtocolClientInvoker {
 			throw new CsfException(CsfError.DEVELOP_NO_SERVICE_INVOKER_INFO, new Object[] { serviceCode });
 		}
 		final Object[] args = arguments(busiParams);
-		final Method method = findMethod(info, args);
+		final Class clazz = ClassTools.loadClassWithExceptionInfo(info.getImplClassName(), CsfError.CLASS_NOT_FOUND);
+		final Method method = findMethod(clazz, info, args);
 		if (sysParams == null || !Boolean.TRUE.equals(sysParams.get("localForceNewThread"))) {
-			return invoke(serviceCode, method, args);
+			return invoke(serviceCode, clazz, method, args);
 		}
 		FutureTask<Map> task = new FutureTask<Map>(new Callable<Map>() {
 			@Override
 			public Map call() throws Exception {
-				return invoke(serviceCode, method, args);
+				return invoke(serviceCode, clazz, method, args);
 			}
 		});
 		new Thread(task, "csf-local-" + serviceCode).start();
@@ -73,8 +74,7 @@ public class LocalClientInvoker implements IProtocolClientInvoker {
 	/**
 	 * 同名同参数个数的公共方法，优先参数类型匹配的
 	 */
-	private Method findMethod(DevelopServiceInfoBean info, Object[] args) throws CsfException {
-		Class clazz = ClassTools.loadClassWithExceptionInfo(info.getImplClassName(), CsfError.CLASS_NOT_FOUND);
+	private Method findMethod(Class clazz, DevelopServiceInfoBean info, Object[] args) throws CsfException {
 		Method found = null;
 		for (Method method : clazz.getMethods()) {
 			if (method.getName().equals(info.getMethodName()) && method.getParameterTypes().length == args.length) {
@@ -100,8 +100,8 @@ public class LocalClientInvoker implements IProtocolClientInvoker {
 		return true;
 	}
 
-	private Map invoke(String serviceCode, Method method, Object[] args) throws Exception {
-		Object target = Modifier.isStatic(method.getModifiers()) ? null : method.getDeclaringClass().newInstance();
+	private Map invoke(String serviceCode, Class clazz, Method method, Object[] args) throws Exception {
+		Object target = Modifier.isStatic(method.getModifiers()) ? null : clazz.newInstance();
 		Map rtn = new HashMap();
 		try {
 			rtn.put("response", method.invoke(target, args));
