@@ -1,14 +1,22 @@
 package com.ai.aif.csf.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.ai.aif.csf.client.service.factory.CsfSimpleCaller;
 import com.ai.aif.csf.common.exception.CsfError;
 import com.ai.aif.csf.common.exception.CsfException;
 import com.ai.aif.csf.stubs.StubServiceServer;
+import com.netflix.hystrix.exception.HystrixRuntimeException;
 
 import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -50,6 +58,36 @@ public class CircuitBreakerTest {
 			if (first != null) {
 				first.stop();
 			}
+		}
+	}
+
+	@Test
+	public void eachRequestKeepsItsTimeoutOnAHostAndARejectedOneFails() throws Exception {
+		System.setProperty("csf.config", "src/test/resources/cb.properties");
+		String sleep = CallerClasses.Services.class.getName() + "#sleep";
+		StubServiceServer host = new StubServiceServer(18134, "NAP=" + sleep, "LONG_NAP=" + sleep);
+		ExecutorService callers = Executors.newFixedThreadPool(11);
+		try {
+			// NAP's timeout of 1000 ms must not cut LONG_NAP's 6000 short on the same host
+			assertNull(CsfSimpleCaller.call("NAP", new Object[] { 0L }));
+			List<Future<Object>> calls = new ArrayList<Future<Object>>();
+			for (int i = 0; i < 11; i++) {
+				calls.add(callers.submit(() -> CsfSimpleCaller.call("LONG_NAP", new Object[] { 3200L })));
+			}
+			int rejected = 0;
+			for (Future<Object> call : calls) {
+				try {
+					assertNull(call.get());
+				} catch (ExecutionException e) {
+					// the center's pool runs ten: the eleventh fails with its rejection
+					assertEquals(HystrixRuntimeException.class, e.getCause().getClass());
+					rejected++;
+				}
+			}
+			assertEquals(1, rejected);
+		} finally {
+			callers.shutdown();
+			host.stop();
 		}
 	}
 }

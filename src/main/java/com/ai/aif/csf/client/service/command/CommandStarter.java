@@ -12,6 +12,8 @@ import com.netflix.hystrix.HystrixCommandGroupKey;
 import com.netflix.hystrix.HystrixCommandKey;
 import com.netflix.hystrix.HystrixCommandProperties;
 import com.netflix.hystrix.exception.HystrixRuntimeException;
+import com.netflix.hystrix.strategy.HystrixPlugins;
+import com.netflix.hystrix.strategy.properties.HystrixPropertiesStrategy;
 
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -32,6 +34,24 @@ public class CommandStarter {
      */
     private static final int EXECUTION_GREATER_SOCKET_TIME_OUT = 2000;
     private static final int FUTURE_GREATER_SOCKET_TIME_OUT = 3000;
+
+    static {
+        // Hystrix caches command properties by command key alone, which would give every request to
+        // a host the first request's execution timeout; the timeout joins the key. Hystrix refuses
+        // the strategy once the application has set or used its own, and its caching then stays.
+        try {
+            HystrixPlugins.getInstance().registerPropertiesStrategy(new HystrixPropertiesStrategy() {
+                @Override
+                public String getCommandPropertiesCacheKey(HystrixCommandKey commandKey,
+                        HystrixCommandProperties.Setter builder) {
+                    return commandKey.name() + "-" + builder.getExecutionTimeoutInMilliseconds();
+                }
+            });
+        }
+        catch (IllegalStateException e) {
+            LOGGER.warn("Hystrix properties strategy already set: each host keeps its first request's timeout", e);
+        }
+    }
 
     private CommandStarter() {
     }
@@ -151,10 +171,9 @@ public class CommandStarter {
                         in);
             }
 
-            // t may already be the CsfException from above, so the network check applies to
-            // whatever t now holds. This is the only place that asks DynamicRouterRuleManager to
-            // exclude this host and port.
-            if (appCmd.isCircuitBreakerOpen() || CircuitBreakerUtils.isCircuitBreakerException(t)) {
+            // The network check looks at the root cause, not the CsfException above. This is the
+            // only place that asks DynamicRouterRuleManager to exclude this host and port.
+            if (appCmd.isCircuitBreakerOpen() || CircuitBreakerUtils.isCircuitBreakerException(in)) {
                 LOGGER.error(commonLog
                         + "key:"
                         + appCmd.getCommandKey().name()
@@ -179,6 +198,7 @@ public class CommandStarter {
         catch (Throwable e) {
             // Reached when queue() itself throws, for example when a breaker is already open. Here
             // e is not unwrapped, unlike the ExecutionException path.
+            t = e;
             if (serviceCmd.isCircuitBreakerOpen()) {
                 LOGGER.error(commonLog
                         + "key:"
