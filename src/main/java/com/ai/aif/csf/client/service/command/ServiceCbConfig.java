@@ -10,7 +10,7 @@ public class ServiceCbConfig {
      * Format is enable-errorPercent-requestVolume, with enable in any case. "true-50-20" means
      * enabled, 50% errors and 20 requests. The digit limits keep parseInt from overflowing.
      */
-    private static final Pattern P = Pattern.compile("(true|false)-(\\d{1,3})-(\\d{1,4})", Pattern.CASE_INSENSITIVE);
+    private static final Pattern CONFIG_PATTERN = Pattern.compile("(true|false)-(\\d{1,3})-(\\d{1,4})", Pattern.CASE_INSENSITIVE);
 
     /**
      * A shared host-level default built once from global config. Every fallback below returns this
@@ -39,7 +39,7 @@ public class ServiceCbConfig {
             return HOST_CONFIG;
         }
 
-        Matcher m = P.matcher(config);
+        Matcher m = CONFIG_PATTERN.matcher(config);
         if (!m.matches()) {
             HOST_CONFIG.setEnable(CircuitBreakerUtils.cbEnable());
             return HOST_CONFIG;
@@ -47,9 +47,9 @@ public class ServiceCbConfig {
 
         try {
             boolean enable = Boolean.parseBoolean(m.group(1));
-            int errorThrold = Integer.parseInt(m.group(2));
-            int requestThrold = Integer.parseInt(m.group(3));
-            return new ServiceCbConfig(enable, errorThrold, requestThrold);
+            int errorThreshold = Integer.parseInt(m.group(2));
+            int requestThreshold = Integer.parseInt(m.group(3));
+            return new ServiceCbConfig(enable, errorThreshold, requestThreshold);
         }
         catch (Throwable t) {
             HOST_CONFIG.setEnable(CircuitBreakerUtils.cbEnable());

@@ -14,7 +14,7 @@ import org.apache.commons.lang.StringUtils;
 public class LBSFactory {
 
 	private static volatile LBSFactory INSTANCE = null;
-	private static Object INSTANCE_OBJEC = new Object();
+	private static Object LOCKER = new Object();
 
 	/**
 	 * One strategy per service code, built on the first get. This keeps RoundLBS's counter across
@@ -55,7 +55,7 @@ public class LBSFactory {
 
 	public static LBSFactory getInstance() {
 		if (INSTANCE == null) {
-			synchronized (INSTANCE_OBJEC) {
+			synchronized (LOCKER) {
 				if (INSTANCE == null) {
 					LBSFactory current = new LBSFactory();
 					current.init();

@@ -240,7 +240,7 @@ public class ClientProtocolWrapper {
 		
 		Map localRtn = invoker.startRequest(controlInfo, sysParams, busiParams);
 		ResponseHandler.ResponseHolder holder = ResponseHandler.handle(getServiceCode(), localRtn);
-		return handldResponseInCurThread(holder);
+		return handleResponseInCurThread(holder);
 		
 	}
 	
@@ -266,7 +266,7 @@ public class ClientProtocolWrapper {
 			holder = CommandStarter.execute(invoker, controlInfo, sysParams, busiParams,cbConfig);
 		}
 		
-		return handldResponseInCurThread(holder);
+		return handleResponseInCurThread(holder);
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class ClientProtocolWrapper {
 	 * @return 业务返回
 	 * @throws CsfException
 	 */
-	private Object handldResponseInCurThread(ResponseHandler.ResponseHolder holder)	throws CsfException {
+	private Object handleResponseInCurThread(ResponseHandler.ResponseHolder holder)	throws CsfException {
 		
 		ClientExtendAdapter.getInstance().handleReturnedUserInfo(holder.getUserInfo());
 		
@@ -328,9 +328,9 @@ public class ClientProtocolWrapper {
 		
 		ClusterCatalog cluster = ServiceRouter.getBakCluster(serviceBean.getCenterCode());
 		RouterInfo routerInfo = null;
-		String customRegionid = ClientExtendAdapter.getInstance().routeByRegion();
+		String customRegionId = ClientExtendAdapter.getInstance().routeByRegion();
 		// A null region becomes an empty string, so a router info object is always built.
-		String regionId = customRegionid == null ? "" : customRegionid;
+		String regionId = customRegionId == null ? "" : customRegionId;
 		routerInfo = RouterInfo.buildRouterInfo("REGION_ID", regionId);
 		
 		// This matches getHostList except for the source of the cluster.
@@ -349,8 +349,8 @@ public class ClientProtocolWrapper {
 	private List<URL> getHostList() throws CsfException {
 		ClusterCatalog cluster = ServiceRouter.getCluster(serviceBean.getCenterCode());
 		RouterInfo routerInfo = null;
-		String customRegionid = ClientExtendAdapter.getInstance().routeByRegion();
-		String regionId = customRegionid == null ? "" : customRegionid;
+		String customRegionId = ClientExtendAdapter.getInstance().routeByRegion();
+		String regionId = customRegionId == null ? "" : customRegionId;
 		routerInfo = RouterInfo.buildRouterInfo("REGION_ID", regionId);
 		
 		GroupCatalog group = cluster.choseGroup(isCrossCenter);
