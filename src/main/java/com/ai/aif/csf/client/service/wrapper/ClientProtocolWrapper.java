@@ -95,7 +95,7 @@ public class ClientProtocolWrapper {
 		// call with timeoutByApi 3000, this resolves to 3000 from then on.
 		long timeout = -1;
 		if(serviceBean.getFrontendTimeout() != -1){
-			timeout = (int)serviceBean.getFrontendTimeout();
+			timeout = serviceBean.getFrontendTimeout();
 		}else{
 			timeout = DefaultTimeoutConfig.frontendDefaultTimeout();
 		}
@@ -327,16 +327,14 @@ public class ClientProtocolWrapper {
 	private List<URL> getBakHostList() throws CsfException{
 		
 		ClusterCatalog cluster = ServiceRouter.getBakCluster(serviceBean.getCenterCode());
-		RouterInfo routerInfo = null;
 		String customRegionId = ClientExtendAdapter.getInstance().routeByRegion();
 		// A null region becomes an empty string, so a router info object is always built.
 		String regionId = customRegionId == null ? "" : customRegionId;
-		routerInfo = RouterInfo.buildRouterInfo("REGION_ID", regionId);
+		RouterInfo routerInfo = RouterInfo.buildRouterInfo("REGION_ID", regionId);
 		
 		// This matches getHostList except for the source of the cluster.
 		GroupCatalog group = cluster.choseGroup(isCrossCenter);
-		List<URL> hostList = group.list(routerInfo);
-		return hostList;
+		return group.list(routerInfo);
 		
 	}
 	
@@ -348,14 +346,12 @@ public class ClientProtocolWrapper {
 	 */
 	private List<URL> getHostList() throws CsfException {
 		ClusterCatalog cluster = ServiceRouter.getCluster(serviceBean.getCenterCode());
-		RouterInfo routerInfo = null;
 		String customRegionId = ClientExtendAdapter.getInstance().routeByRegion();
 		String regionId = customRegionId == null ? "" : customRegionId;
-		routerInfo = RouterInfo.buildRouterInfo("REGION_ID", regionId);
+		RouterInfo routerInfo = RouterInfo.buildRouterInfo("REGION_ID", regionId);
 		
 		GroupCatalog group = cluster.choseGroup(isCrossCenter);
-		List<URL> hostList = group.list(routerInfo);
-		return hostList;
+		return group.list(routerInfo);
 	}
 	
 	public String getServiceCode(){

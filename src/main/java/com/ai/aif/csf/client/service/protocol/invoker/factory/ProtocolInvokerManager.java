@@ -79,7 +79,7 @@ public class ProtocolInvokerManager {
 					try {
 						// Each invoker class needs an accessible no-argument constructor.
 						// Construction failures are wrapped together with the class name.
-						return (IProtocolClientInvoker) clazz.newInstance();
+						return clazz.newInstance();
 					} catch (Exception e) {
 						throw new CsfException(CsfError.CLASS_INSTANCE_ERROR,
 								new Object[] { clazz.getName() }, e);
