@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 
 import org.junit.Test;
 
-/** Job 9: breakers per host and per service, host exclusion and heartbeat recovery. */
+/** Breakers per host and per service, host exclusion and heartbeat recovery. */
 public class CircuitBreakerTest {
 	private static final Object[] ARGS = { 3, 7 };
 

@@ -8,7 +8,7 @@ import com.ai.aif.csf.common.exception.CsfError;
 
 import org.junit.Test;
 
-/** Job 2: CsfServiceCaller takes the service code, then the arguments. */
+/** CsfServiceCaller takes the service code, then the arguments. */
 public class CsfServiceCallerTest extends RouterModeTestBase {
 
 	@Test

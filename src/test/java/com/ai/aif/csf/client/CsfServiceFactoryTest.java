@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 3: a proxy from CsfServiceFactory, cross or not as the client extension says. */
+/** A proxy from CsfServiceFactory, cross or not as the client extension says. */
 public class CsfServiceFactoryTest extends RouterModeTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 1: CsfSimpleCaller with each argument form. */
+/** CsfSimpleCaller with each argument form. */
 public class CsfSimpleCallerTest extends RouterModeTestBase {
 
 	static class Ticket implements ITransportableObject {

@@ -8,7 +8,7 @@ import com.ai.aif.csf.common.exception.CsfError;
 
 import org.junit.Test;
 
-/** Job 10: a service with degradeStatus D answers through its callback. */
+/** A service with degradeStatus D answers through its callback. */
 public class DegradeTest extends RouterModeTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.ai.aif.csf.stubs.StubServiceServer;
 
 import org.junit.Test;
 
-/** Job 4: direct mode finds the URL by service code, then by center, else calls locally. */
+/** Direct mode finds the URL by service code, then by center, else calls locally. */
 public class DirectModeTest {
 
 	@Test

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 12: the client, router and log collection extensions. */
+/** The client, router and log collection extensions. */
 public class ExtensionTest extends RouterModeTestBase {
 
 	@Test

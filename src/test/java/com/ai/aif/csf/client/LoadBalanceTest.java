@@ -13,7 +13,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 7: the balance policy of each service. */
+/** The balance policy of each service. */
 public class LoadBalanceTest extends RouterModeTestBase {
 
 	@Test

@@ -8,7 +8,7 @@ import com.ai.aif.csf.common.exception.CsfError;
 
 import org.junit.Test;
 
-/** Job 6: LOCAL for an integrated center, else the service's protocol. */
+/** LOCAL for an integrated center, else the service's protocol. */
 public class ProtocolChoiceTest extends RouterModeTestBase {
 
 	@Test

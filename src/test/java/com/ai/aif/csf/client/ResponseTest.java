@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** Job 11: resultCode, business exceptions through the handler, and broken answers. */
+/** The resultCode, business exceptions through the handler, and broken answers. */
 public class ResponseTest extends RouterModeTestBase {
 
 	@Test

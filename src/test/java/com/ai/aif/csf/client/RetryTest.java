@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 
-/** Job 8: RetryNTimes(2) retries IO failures on a host chosen again, not a CsfException. */
+/** RetryNTimes(2) retries IO failures on a host chosen again, not a CsfException. */
 public class RetryTest {
 
 	@Test

@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** The parsing rules the jobs rest on; the configuration file here does not exist. */
+/** The parsing rules that calls rest on; the configuration file here does not exist. */
 public class RulesTest {
 	static {
 		System.setProperty("csf.config", "src/test/resources/missing.properties");

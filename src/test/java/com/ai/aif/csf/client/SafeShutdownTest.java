@@ -12,7 +12,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 
-/** Job 15: at JVM exit the hook stops the client, then runs the configured ISafeShutdown classes in order. */
+/** At JVM exit the hook stops the client, then runs the configured ISafeShutdown classes in order. */
 public class SafeShutdownTest {
 
 	/** The child JVM: warms up, calls through a breaker (heartbeat and Hystrix threads start), exits. */

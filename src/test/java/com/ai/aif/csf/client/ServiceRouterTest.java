@@ -7,7 +7,7 @@ import com.ai.aif.csf.common.exception.CsfError;
 
 import org.junit.Test;
 
-/** Job 5: service info and hosts from the service-router catalog. */
+/** Service info and hosts from the service-router catalog. */
 public class ServiceRouterTest extends RouterModeTestBase {
 
 	@Test

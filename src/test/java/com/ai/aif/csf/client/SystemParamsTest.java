@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 13: the system parameters that reach the service, and a business key that repeats one. */
+/** The system parameters that reach the service, and a business key that repeats one. */
 public class SystemParamsTest {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 14: warm-up runs the interceptors around the warm-uppers; a failure reaches exceptionWarmup. */
+/** Warm-up runs the interceptors around the warm-uppers; a failure reaches exceptionWarmup. */
 public class WarmupTest {
 
 	@Test
